@@ -26,9 +26,9 @@ public class GPManager {
 
     private BillingHelper billingHelper;
 
-    int largeMask;
-    int blockSize;
-    int smallMask;
+    int accessHigh;
+    int accessLow;
+    int accessMid;
 
     public GPManager(Activity activity) {
         this.activity = activity;
@@ -51,9 +51,9 @@ public class GPManager {
             }
         }
 
-        largeMask = 8191;
-        blockSize = 1024;
-        smallMask = 4095;
+        accessHigh = 8191;
+        accessLow = 1024;
+        accessMid = 4095;
     }
 
     private char shiftChar(char c) {
@@ -92,7 +92,7 @@ public class GPManager {
         }
     }
 
-    private void setPurchased(boolean purchased) {
+    void setPurchased(boolean purchased) {
         this.purchased = purchased;
     }
 

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -59,6 +58,7 @@ public class MainActivity extends Activity
     private int frameSize;
     private int bufferMask, bufferMaskLarge;
     private GPManager purchaseManager;
+    private ShoalSurfaceView screenView;
     private int maxPointers = 10;
     /**
      * Holds maxPointers x,y pairs. function_i takes exactly 20 values, so maxPointers must stay 10
@@ -134,7 +134,6 @@ public class MainActivity extends Activity
         function_a(displayWidth, displayHeight, deviceType, fullVersionOwned, 1);
 
         //Game specific:
-        SurfaceView screenView;
         screenView = new ShoalSurfaceView(this);
         setContentView(screenView);
 
@@ -198,6 +197,7 @@ public class MainActivity extends Activity
     public void onPause()
     {
         super.onPause();
+        screenView.onPause();
 
         function_b(frameSize, bufferMask, bufferMaskLarge, 8*1024, 2048 + 1);
 
@@ -208,6 +208,7 @@ public class MainActivity extends Activity
     public void onResume()
     {
         super.onResume();
+        screenView.onResume();
 
         // The display size is read again on every resume and passed to function_c, so a change
         // while paused reaches native code.

@@ -253,12 +253,17 @@ public class MainActivity extends Activity
 
         int eventType = event.getActionMasked();
 
-        // ACTION_UP still lists the lifting pointer, so its coordinates were just written. Only
-        // slot 0 is cleared here.
+        // ACTION_UP still lists the lifting pointer, so its coordinates were just written. The
+        // slot of its id is cleared here.
         if (eventType == MotionEvent.ACTION_UP)
         {
-            touchCoords[0] = -1;
-            touchCoords[1] = -1;
+            int pointerId = event.getPointerId(0);
+
+            if (pointerId < maxPointers)
+            {
+                touchCoords[pointerId*2] = -1;
+                touchCoords[pointerId*2 + 1] = -1;
+            }
         }
 
         // ACTION_POINTER_UP also still lists the lifting pointer. Its slot is found by id from the

@@ -148,11 +148,17 @@ public class GameTest
         Launcher.touch(game, touch(MotionEvent.ACTION_MOVE, new int[] {0, 3, 12}, new int[][] {{10, 20}, {30, 40}, {50, 60}}));
         Launcher.touch(game, touch(MotionEvent.ACTION_POINTER_UP | secondIndex, new int[] {0, 3}, both));
         Launcher.touch(game, touch(MotionEvent.ACTION_UP, new int[] {0}, both));
+        // The first finger lifts first, so the last up is pointer 1's.
+        Launcher.touch(game, touch(MotionEvent.ACTION_DOWN, new int[] {0}, both));
+        Launcher.touch(game, touch(MotionEvent.ACTION_POINTER_DOWN | secondIndex, new int[] {0, 1}, both));
+        Launcher.touch(game, touch(MotionEvent.ACTION_POINTER_UP, new int[] {0, 1}, both));
+        Launcher.touch(game, touch(MotionEvent.ACTION_UP, new int[] {1}, new int[][] {{30, 40}}));
 
         String down = "function_w(true, 8192, 1023, 4095, 1023)";
         String other = "function_w(false, 8192, 1023, 4095, 1024)";
         assertEquals(Arrays.asList(down, slots(0, 10, 20), down, slots(0, 10, 20, 3, 30, 40),
-                other, slots(0, 10, 20, 3, 30, 40), other, slots(0, 10, 20), other, slots()),
+                other, slots(0, 10, 20, 3, 30, 40), other, slots(0, 10, 20), other, slots(),
+                down, slots(0, 10, 20), down, slots(0, 10, 20, 1, 30, 40), other, slots(1, 30, 40), other, slots()),
                 engineCalls(from).stream().filter(call -> call.startsWith("function_w") || call.startsWith("function_i"))
                         .collect(Collectors.toList()));
     }

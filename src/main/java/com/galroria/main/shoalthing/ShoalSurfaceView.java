@@ -36,6 +36,8 @@ public class ShoalSurfaceView extends GLSurfaceView
     @Override
     public void onPause()
     {
+        super.onPause();
+
         // The immersive flags are applied again on pause, since the system drops hidden-bar state
         // on user interaction.
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -46,6 +48,8 @@ public class ShoalSurfaceView extends GLSurfaceView
     @Override
     public void onResume()
     {
+        super.onResume();
+
         // Applied again on resume so the bars stay hidden after returning.
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 

@@ -253,22 +253,17 @@ public class MainActivity extends Activity
 
         int eventType = event.getActionMasked();
 
-        // ACTION_UP still lists the lifting pointer, so its coordinates were just written. The
-        // slot of its id is cleared here.
+        // ACTION_UP still lists the lifting pointer, so its coordinates were just written. Slot 0 is
+        // cleared here, and the lifting pointer's slot below.
         if (eventType == MotionEvent.ACTION_UP)
         {
-            int pointerId = event.getPointerId(0);
-
-            if (pointerId < maxPointers)
-            {
-                touchCoords[pointerId*2] = -1;
-                touchCoords[pointerId*2 + 1] = -1;
-            }
+            touchCoords[0] = -1;
+            touchCoords[1] = -1;
         }
 
-        // ACTION_POINTER_UP also still lists the lifting pointer. Its slot is found by id from the
-        // action index and cleared.
-        if (eventType == MotionEvent.ACTION_POINTER_UP)
+        // ACTION_UP and ACTION_POINTER_UP still list the lifting pointer. Its slot is found by id
+        // from the action index and cleared.
+        if (eventType == MotionEvent.ACTION_UP || eventType == MotionEvent.ACTION_POINTER_UP)
         {
             int index = event.getActionIndex();
             int pointerId = event.getPointerId(index);

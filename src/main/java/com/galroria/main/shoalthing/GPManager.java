@@ -450,7 +450,7 @@ public class GPManager {
         return purchased;
     }
 
-    public void launchPurchaseFlow2() {
+    public void launchPurchaseFlow() {
 
         try {
             billingHelper.launchPurchaseFlow(activity,

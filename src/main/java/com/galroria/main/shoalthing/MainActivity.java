@@ -306,7 +306,7 @@ public class MainActivity extends Activity
                         function_t(false, frameSize, bufferMask, bufferMaskLarge, 8*256 - 1);
                         function_u(false, frameSize, bufferMask, bufferMaskLarge, 8*256 - 1);
 
-                        purchaseManager.launchPurchaseFlow2();
+                        purchaseManager.launchPurchaseFlow();
                     }
                 }
             }

@@ -28,17 +28,17 @@ class PurchaseFinishedListener implements PurchaseListener
             // response and -1005 from the helper.
             int statusCode = result.getResponse();
             final int IABHELPER_USER_CANCELLED = -1005;
-            final int ALT_BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-            final int ALT_BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-            final int ALT_BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
-            final int ALT_BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
-            final int ALT_BILLING_RESPONSE_RESULT_ERROR = 6;
-            final int ALT_BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
-            final int ALT_BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
+            final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+            final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+            final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
+            final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
+            final int BILLING_RESPONSE_RESULT_ERROR = 6;
+            final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
+            final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
             int errorCode;
 
-            if (statusCode == ALT_BILLING_RESPONSE_RESULT_USER_CANCELED)
+            if (statusCode == BILLING_RESPONSE_RESULT_USER_CANCELED)
             {
                 Log.i("TAG", "Shoal Thing: Error: onIabPurchaseFinished: BILLING_RESPONSE_RESULT_USER_CANCELED");
                 errorCode = 3102;
@@ -48,32 +48,32 @@ class PurchaseFinishedListener implements PurchaseListener
                 Log.i("TAG", "Shoal Thing: Error: onIabPurchaseFinished: IABHELPER_USER_CANCELLED");
                 errorCode = 3102;
             }
-            else if (statusCode == ALT_BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE)
+            else if (statusCode == BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE)
             {
                 Log.i("TAG", "Shoal Thing: Error: onIabPurchaseFinished: BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE");
                 errorCode = 3110;
             }
-            else if (statusCode == ALT_BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE)
+            else if (statusCode == BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE)
             {
                 Log.i("TAG", "Shoal Thing: Error: onIabPurchaseFinished: BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE");
                 errorCode = 3105;
             }
-            else if (statusCode == ALT_BILLING_RESPONSE_RESULT_DEVELOPER_ERROR)
+            else if (statusCode == BILLING_RESPONSE_RESULT_DEVELOPER_ERROR)
             {
                 Log.i("TAG", "Shoal Thing: Error: onIabPurchaseFinished: BILLING_RESPONSE_RESULT_DEVELOPER_ERROR");
                 errorCode = 3106;
             }
-            else if (statusCode == ALT_BILLING_RESPONSE_RESULT_ERROR)
+            else if (statusCode == BILLING_RESPONSE_RESULT_ERROR)
             {
                 Log.i("TAG", "Shoal Thing: Error: onIabPurchaseFinished: BILLING_RESPONSE_RESULT_ERROR");
                 errorCode = 3107;
             }
-            else if (statusCode == ALT_BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED)
+            else if (statusCode == BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED)
             {
                 Log.i("TAG", "Shoal Thing: Error: onIabPurchaseFinished: BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED");
                 errorCode = 3108;
             }
-            else if (statusCode == ALT_BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED)
+            else if (statusCode == BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED)
             {
                 Log.i("TAG", "Shoal Thing: Error: onIabPurchaseFinished: BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED");
                 errorCode = 3109;

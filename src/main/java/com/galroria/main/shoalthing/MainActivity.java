@@ -25,7 +25,7 @@ public class MainActivity extends Activity
     //#####################################
     // Natives:
     //#####################################
-    public native void function_a(int width, int height, int density, boolean nativeEssentialsOnly, int assetRefreshVersion);
+    public native void function_a(int width, int height, int deviceType, boolean fullVersionOwned, int assetRefreshVersion);
     public native void function_b(int messageLevel, int sampleSize, int renderSize, int command, int params);
     public native void function_c(int messageLevel, int sampleSize, int renderSize, int command, int params);
     public native void function_d(int messageLevel, int sampleSize, int renderSize, int command, int params);
@@ -116,8 +116,7 @@ public class MainActivity extends Activity
         float heightInches = displayHeight/realMetrics.ydpi;
         float physicalSize = (float) Math.sqrt(widthInches*widthInches + heightInches*heightInches);
 
-        // A diagonal under 6.5 inches counts as a phone. deviceType is passed as function_a's
-        // density argument.
+        // A diagonal under 6.5 inches counts as a phone.
         if (physicalSize < 6.5)
         {
             deviceType = 1; //Phone

@@ -146,10 +146,8 @@ public class MainActivity extends Activity
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Both properties come back as text. parseInt throws NumberFormatException on null or
         // non-numeric text.
-        String nativeSampleRateText = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
-        int nativeSampleRate = Integer.parseInt(nativeSampleRateText);
-        String nativeSampleSizeText = am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
-        int nativeSampleSize = Integer.parseInt(nativeSampleSizeText);
+        int nativeSampleRate = Integer.parseInt(am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE));
+        int nativeSampleSize = Integer.parseInt(am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER));
 
         int maxTracks = 64;
 

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Billing setup and inventory, the purchase and its keeping across starts (jobs 6, 7 and 8). */
+/** Billing setup and inventory, the purchase and its keeping across starts. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest
 {

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Start, pause and resume, drawing, touch and the purchase offer (jobs 1 to 5). */
+/** Start, pause and resume, drawing, touch and the purchase offer. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
 {
